@@ -98,9 +98,8 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 					// Process names like "pkg:service" are cut at the colon to get the package
 					// name.
 					String packageName = processus.processName.split(":")[0];
-					// Restarts a package only when it equals this app's own package name and is
-					// not in the reserved list.
-					if (getApplicationContext().getPackageName().equals(
+					// Restarts every package that is neither this app nor in the reserved list.
+					if (!getApplicationContext().getPackageName().equals(
 							packageName)
 							&& !reservedPackages.contains(packageName)) {
 						am.restartPackage(packageName);

@@ -53,9 +53,8 @@ public class Cleaner extends Activity {
 				// Refills the same MemoryInfo object that was read at start.
 				activityManager.getMemoryInfo(memoryInfo);
 				newFreeMemory = (memoryInfo.availMem / 0x100000L);
-				// Positive when less memory is free than at start: 800 MB before and 750 MB after
-				// gives 50.
-				memoryReleased = (old - newFreeMemory);
+				// The free memory gained: 800 MB before and 850 MB after gives 50.
+				memoryReleased = (newFreeMemory - old);
 				if (memoryReleased > 0) {
 					Toast.makeText(
 							getApplicationContext(),

@@ -590,7 +590,7 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 								 }
 							 }
 							 else{
-								onRestoreInstanceState(null);
+								onRestoreInstanceState(savedState);
 							 }
 						
 						}

@@ -109,11 +109,13 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 	
 	Drawable[] photo = new Drawable[10];
 	private Context savedContext;
+	Bundle savedState;
 
 	@Override
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		savedState = savedInstanceState;
 		if (savedInstanceState == null) {
 			state = 0;
 		} else {
@@ -506,7 +508,7 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 											MainActivity.class));
 								}
 							} else {
-								onRestoreInstanceState(null);
+								onRestoreInstanceState(savedState);
 							}
 						}
 

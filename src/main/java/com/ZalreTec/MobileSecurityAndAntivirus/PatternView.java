@@ -216,7 +216,7 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 					startActivity(new Intent(PatternView.this,MainActivity.class));
 					}
 					}else{
-						onRestoreInstanceState(null);
+						onRestoreInstanceState(savedBundle);
 					}
 				}
 
