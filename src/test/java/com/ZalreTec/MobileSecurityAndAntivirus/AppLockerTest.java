@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -43,11 +42,7 @@ public class AppLockerTest {
 	@Test
 	public void tickedAppIsSavedAndReadBack() {
 		PackageManager pm = app.getPackageManager();
-		PackageInfo mail = new PackageInfo();
-		mail.packageName = "com.example.mail";
-		mail.applicationInfo = new ApplicationInfo();
-		mail.applicationInfo.packageName = mail.packageName;
-		shadowOf(pm).installPackage(mail);
+		PackageInfo mail = CleanTest.install("com.example.mail", 0);
 		ComponentName main = new ComponentName(mail.packageName, mail.packageName + ".Main");
 		shadowOf(pm).addActivityIfNotPresent(main);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

@@ -37,13 +37,13 @@ public class CleanTest {
 		am.setMemoryInfo(info);
 	}
 
-	PackageInfo install(String packageName, int flags) {
+	static PackageInfo install(String packageName, int flags) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.flags = flags;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		return info;
 	}
 

@@ -11,7 +11,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,11 +43,7 @@ public class LockServiceTest {
 
 	@Test
 	public void aTickedAppIsCoveredUntilACorrectEntry() {
-		PackageInfo locked = new PackageInfo();
-		locked.packageName = "com.example.mail";
-		locked.applicationInfo = new ApplicationInfo();
-		locked.applicationInfo.packageName = locked.packageName;
-		shadowOf(app.getPackageManager()).installPackage(locked);
+		PackageInfo locked = CleanTest.install("com.example.mail", 0);
 		Drawable icon = new ColorDrawable();
 		shadowOf(app.getPackageManager()).setApplicationIcon(locked.packageName, icon);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(locked.packageName, "Lock").apply();
