@@ -39,15 +39,18 @@ public class ApkAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = convertView == null ? new TextView(context) : (TextView) convertView;
+		int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+		TextView row = (TextView) convertView;
+		if (row == null) {
+			row = new TextView(context);
+			row.setCompoundDrawablePadding(size / 4);
+			row.setGravity(Gravity.CENTER_VERTICAL);
+			row.setPadding(size / 4, size / 4, size / 4, size / 4);
+		}
 		PackageInfo packageInfo = packageList.get(position);
 		Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
-		int size = (int) (40 * context.getResources().getDisplayMetrics().density);
 		icon.setBounds(0, 0, size, size);
 		row.setCompoundDrawables(icon, null, null, null);
-		row.setCompoundDrawablePadding(size / 4);
-		row.setGravity(Gravity.CENTER_VERTICAL);
-		row.setPadding(size / 4, size / 4, size / 4, size / 4);
 		row.setText(packageInfo.applicationInfo.loadLabel(packageManager));
 		return row;
 	}

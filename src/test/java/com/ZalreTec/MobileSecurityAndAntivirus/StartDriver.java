@@ -1,18 +1,13 @@
 package com.ZalreTec.MobileSecurityAndAntivirus;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command (not part of the test run): launches MainActivity as the launcher
@@ -22,13 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class StartDriver {
 
 	@Test
-	public void start() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-		Robolectric.buildActivity(MainActivity.class, launch).setup();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	public void start() {
+		Activity screen = LockScreenTest.launch();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
 	}
