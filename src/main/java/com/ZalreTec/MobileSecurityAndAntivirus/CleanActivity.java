@@ -107,11 +107,12 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 				}
 				PackageManager pm = getPackageManager();
 				// freeStorage is looked up by reflection; only the first method with that name is
-				// called, with 0 as the desired free size, and any exception is ignored.
+				// called, asking for as much free space as there can be, so that all caches are
+				// released, and any exception is ignored.
 				Method[] methods = pm.getClass().getDeclaredMethods();
 				for (Method m : methods) {
 					if (m.getName().equals("freeStorage")) {
-						long desiredFreeStorage = 0;
+						long desiredFreeStorage = Long.MAX_VALUE;
 						try {
 							m.invoke(pm, desiredFreeStorage, null);
 						} catch (Exception e) {

@@ -60,13 +60,13 @@ public class Cleaner extends Activity {
 							getApplicationContext(),
 							String.valueOf(memoryReleased)
 									+ getApplicationContext().getString(
-											R.string.mb_memory_release), 1000)
+											R.string.mb_memory_release), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
 							getApplicationContext().getString(
-									R.string.memory_already_release), 1000)
+									R.string.memory_already_release), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -387,7 +388,10 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		
-		// Assumes surfaceCreated opened the camera. A null camera throws here.
+		// There is nothing to preview when surfaceCreated could not open the camera.
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters p = camera.getParameters();
 	    p.getMaxNumDetectedFaces(); 
 	   
@@ -428,7 +432,10 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 	// reopens it.
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 	
 	private void stop_camera() {
@@ -483,12 +490,12 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 				String photoFile = "Image"+System.currentTimeMillis() + ".jpg";
 				filename = pictureFileDir.getPath() + File.separator + photoFile;
 				File pictureFile = new File(filename);
-				try {
-					FileOutputStream fos = new FileOutputStream(pictureFile);
+				try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 		            options.inPreferredConfig = Bitmap.Config.RGB_565;
 		            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		    		ExifInterface exif = new ExifInterface(pictureFile.toString());
+		    		// The orientation is the one the camera wrote into the captured JPEG.
+		    		ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data));
 		    		Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 		    		// The EXIF orientation is mapped to a rotation: 6 gives 90, 8 gives 270 and 3
 		    		// gives 180. "0" depends on back_cam, and any other value leaves the bitmap as
@@ -508,15 +515,14 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 					}
 		    		
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-					fos.write(data);
 					fos.close();
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.Video.Media.DATA, pictureFile.getPath());
-					values.put(MediaStore.Video.Media.DATE_TAKEN,
+					values.put(MediaStore.Images.Media.DATA, pictureFile.getPath());
+					values.put(MediaStore.Images.Media.DATE_TAKEN,
 							pictureFile.lastModified());
 
 					getApplication().getContentResolver().insert(
-							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
 					getApplication().getContentResolver().notifyChange(
 							Uri.parse("file://" + pictureFile.getPath()), null);
@@ -635,10 +641,11 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 						});
 	
 						pinStepGroup.startAnimation(shakeAnimation);
-						// A wrong entry gives a long 1000 ms buzz whatever the "vibrator" setting.
-						// A correct entry gives 100 ms and a digit press gives 60 ms, and those
-						// two follow the setting.
-						vibratorService.vibrate(1000L);
+						// A wrong entry gives a long 1000 ms buzz, a correct entry 100 ms and a
+						// digit press 60 ms, all only while the "vibrator" setting is on.
+						if(vibrator==true){
+							vibratorService.vibrate(1000L);
+						}
 						// Counts wrong four-digit entries for the lifetime of this activity. It is
 						// not persisted.
 						counter++;
@@ -651,9 +658,9 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 							// Only the attempt whose count equals the stored "timerI" value
 							// (default 1) triggers a photo. The counter is never reset on this
 							// screen, so at most one photo is taken per activity instance.
-							if (counter == timer1) {
+							if (counter == timer1 && camera != null) {
 								// Uses the camera opened in surfaceCreated. If that open failed,
-								// camera is null here.
+								// no photo is taken.
 								camera.takePicture(null, null, new TakePic(getApplicationContext()));
 					        }
 						}

@@ -50,8 +50,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -168,12 +168,11 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 		link[9] = Uri.parse("file:///sdcard/PasscodePhoto/temp9.png");
 
 		for (int i = 0; i < 10; i++) {
-			try {
-				InputStream inputStream = getContentResolver().openInputStream(
-						link[i]);
+			try (InputStream inputStream = getContentResolver().openInputStream(
+						link[i])) {
 				photo[i] = Drawable.createFromStream(inputStream,
 						link[i].toString());
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				photo[i] = getResources().getDrawable(R.drawable.pin_btn_bg);
 			}
 		}
@@ -521,6 +520,11 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 
 							MediaPlayer mp = MediaPlayer.create(
 									getApplicationContext(), R.raw.unlock);
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							mp.start();
 						}
 
@@ -565,7 +569,9 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 									}
 								});
 						stepGroup.startAnimation(shakeAnimation);
-						vibratorService.vibrate(1000L);
+						if (vibrator) {
+							vibratorService.vibrate(1000L);
+						}
 
 						counter++;
 
@@ -574,7 +580,7 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 						int timer = prefs3.getInt("timerI", 1);
 						if (PreferenceManager.getDefaultSharedPreferences(
 								PasscodeView.this).getBoolean("intruder", true)
-								&& counter == timer) {
+								&& counter == timer && camera != null) {
 							camera.takePicture(null, null,
 									new TakePic(getApplicationContext()));
 						}
@@ -659,6 +665,9 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 	@SuppressLint("NewApi")
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters p = camera.getParameters();
 		int nFaces = p.getMaxNumDetectedFaces();
 
@@ -696,7 +705,10 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	private void stop_camera() {
@@ -754,15 +766,14 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 				filename = pictureFileDir.getPath() + File.separator
 						+ photoFile;
 				File pictureFile = new File(filename);
-				try {
-					FileOutputStream fos = new FileOutputStream(pictureFile);
+				try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
 					ExifInterface exif = new ExifInterface(
-							pictureFile.toString());
+							new ByteArrayInputStream(data));
 					Log.d("EXIF value",
 							exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 					if (exif.getAttribute(ExifInterface.TAG_ORIENTATION)
@@ -786,17 +797,16 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 						}
 					}
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-					fos.write(data);
 					fos.close();
 					
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.Video.Media.DATA,
+					values.put(MediaStore.Images.Media.DATA,
 							pictureFile.getPath());
-					values.put(  MediaStore.Video.Media.DATE_TAKEN,
+					values.put(  MediaStore.Images.Media.DATE_TAKEN,
 							pictureFile.lastModified());
 					getApplication()
 							.getContentResolver()
-							.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+							.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 					
 					 getApplication()

@@ -39,6 +39,7 @@ import com.ZalreTec.widget.LockPatternView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -239,7 +240,7 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 						.getDefaultSharedPreferences(this);
 				Boolean checkboxPref = pref.getBoolean("intruder", true);
 				if (checkboxPref) {
-					if (counter == c)
+					if (counter == c && camera != null)
 						camera.takePicture(null, null, new TakePic(
 								getApplicationContext()));
 				}
@@ -317,7 +318,9 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 	@SuppressLint("NewApi")
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters p = camera.getParameters();
 
 		p.getMaxNumDetectedFaces();
@@ -358,7 +361,10 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	private void stop_camera() {
@@ -390,14 +396,12 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 			filename = pictureFileDir.getPath() + File.separator + photoFile;
 
 			File pictureFile = new File(filename);
-			try {
-
-				FileOutputStream fos = new FileOutputStream(pictureFile);
+			try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 			
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				ExifInterface exif = new ExifInterface(pictureFile.toString());
+				ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data));
 				Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 				if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")){
 				    bitmap = rotate(bitmap, 90);
@@ -413,18 +417,17 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 				            }
 				      }
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-				fos.write(data);
 				fos.close();
 				
 				
 				ContentValues image = new ContentValues();
 
-				image.put(MediaStore.Video.Media.DATA, pictureFile.getPath());
-				image.put(MediaStore.Video.Media.DATE_TAKEN, pictureFile.lastModified());
+				image.put(MediaStore.Images.Media.DATA, pictureFile.getPath());
+				image.put(MediaStore.Images.Media.DATE_TAKEN, pictureFile.lastModified());
 
 				getApplication()
 						.getContentResolver()
-						.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+						.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								image);
 				getApplication().getContentResolver().notifyChange(
 						Uri.parse("file://" + pictureFile.getPath()), null);

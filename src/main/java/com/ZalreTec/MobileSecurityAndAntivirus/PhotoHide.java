@@ -116,7 +116,10 @@ public class PhotoHide extends Activity {
 					image=new File(all_path[i]);
 					path=image.getAbsolutePath();
 					image1 =new File(path); 
-					image1.renameTo(file);
+					if(!image1.renameTo(file)){
+						Toast.makeText(getApplicationContext(),"not hidden", Toast.LENGTH_SHORT).show();
+						continue;
+					}
 					hiddenCounter++;
 					SharedPreferences.Editor ed=pref.edit();
 					ed.putInt("hiddenvalue",hiddenCounter);
@@ -127,7 +130,10 @@ public class PhotoHide extends Activity {
 					image=new File(all_path[i]);
 					path=image.getAbsolutePath();
 					image1 =new File(path); 
-					image1.renameTo(file);
+					if(!image1.renameTo(file)){
+						Toast.makeText(getApplicationContext(),"not hidden", Toast.LENGTH_SHORT).show();
+						continue;
+					}
 					hiddenCounter++;
 					SharedPreferences.Editor ed=pref.edit();
 					ed.putInt("hiddenvalue",hiddenCounter);

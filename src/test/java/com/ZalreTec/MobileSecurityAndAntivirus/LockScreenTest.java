@@ -1,5 +1,6 @@
 package com.ZalreTec.MobileSecurityAndAntivirus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,12 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -64,13 +82,59 @@ public class LockScreenTest {
 		}
 	}
 
-	/** Plays the host: the hidden preview surface is created, which opens the front camera. */
+	/** Plays the host: the hidden preview surface is created and sized, which opens the front camera. */
 	static void surfaceCreated(Activity lock) {
 		SurfaceView surface = lock.findViewById(R.id.surface);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.OPAQUE, 480, 640);
 		}
+	}
+
+	static void surfaceDestroyed(Activity lock) {
+		SurfaceView surface = lock.findViewById(R.id.surface);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+	}
+
+	/** The front camera: it takes the JPEG set here, and can't be opened while that is null. */
+	@Implements(Camera.class)
+	public static class FrontCamera extends ShadowCamera {
+		static byte[] photo;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (photo == null) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(cameraId);
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+				Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(photo, null);
+		}
+	}
+
+	/** Opens each lock screen, wakes its camera and enters a wrong PIN or pattern once. */
+	static Activity[] enterWrongly() {
+		Activity[] locks = new Activity[3];
+		int n = 0;
+		for (Class<? extends Activity> type : Arrays.asList(DigitalPasscode.class, PasscodeView.class, PatternView.class)) {
+			Activity lock = locks[n++] = Robolectric.buildActivity(type).setup().get();
+			surfaceCreated(lock);
+			if (type == PatternView.class) {
+				draw(lock, 0, 1, 2, 5);
+			} else {
+				enter(lock, "1234");
+			}
+			assertFalse(lock.isFinishing());
+		}
+		return locks;
 	}
 
 	static void enter(Activity lock, String digits) {
@@ -211,6 +275,40 @@ public class LockScreenTest {
 		draw(insert, 0, 1, 2, 5, 8);
 		assertFalse(insert.isFinishing());
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("pass", "1"));
+	}
+
+	@Test
+	@Config(shadows = FrontCamera.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theIntruderPhotoIsTheCapturedImageFiledWithImages() throws IOException {
+		File capture = new File(app.getCacheDir(), "capture.jpg");
+		try (FileOutputStream out = new FileOutputStream(capture)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		ExifInterface exif = new ExifInterface(capture.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+		exif.saveAttributes();
+		FrontCamera.photo = Files.readAllBytes(capture.toPath());
+		ByteArrayOutputStream upright = new ByteArrayOutputStream();
+		BitmapFactory.decodeByteArray(FrontCamera.photo, 0, FrontCamera.photo.length).compress(Bitmap.CompressFormat.JPEG, 85, upright);
+		List<ContentValues> filed = PhotoTest.mediaStore();
+		enterWrongly();
+		File[] photos = intruderPhotos();
+		assertEquals(3, photos.length);
+		for (int n = 0; n < 3; n++) {
+			assertArrayEquals(upright.toByteArray(), Files.readAllBytes(photos[n].toPath()));
+			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), filed.get(n).getAsString("uri"));
+		}
+	}
+
+	@Test
+	@Config(shadows = FrontCamera.class)
+	public void withoutAFrontCameraTheLockScreensStillWork() {
+		FrontCamera.photo = null;
+		for (Activity lock : enterWrongly()) {
+			surfaceDestroyed(lock);
+		}
+		assertEquals(0, intruderPhotos().length);
 	}
 
 	@Test

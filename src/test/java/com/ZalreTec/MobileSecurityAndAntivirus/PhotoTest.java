@@ -27,17 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 	Context app = RuntimeEnvironment.getApplication();
 	File root = Environment.getExternalStorageDirectory();
 
-	/** The media store holds these image files. */
-	void mediaStore(File... images) throws IOException {
+	/** The media store holds these image files; what is filed with it is returned, with its table's "uri". */
+	static List<ContentValues> mediaStore(File... images) throws IOException {
 		for (File image : images) {
 			assertTrue(image.createNewFile());
 		}
@@ -45,6 +48,7 @@ public class PhotoTest {
 		for (File image : images) {
 			cursor.addRow(new Object[] { image.getPath() });
 		}
+		final List<ContentValues> filed = new ArrayList<ContentValues>();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() {
 				return true;
@@ -59,6 +63,8 @@ public class PhotoTest {
 			}
 
 			public Uri insert(Uri uri, ContentValues values) {
+				values.put("uri", uri.toString());
+				filed.add(values);
 				return null;
 			}
 
@@ -70,6 +76,7 @@ public class PhotoTest {
 				return 0;
 			}
 		});
+		return filed;
 	}
 
 	/** Opens PhotoHide, taps hide, picks the given grid cells in the picker it asks for and taps OK. */
@@ -112,6 +119,16 @@ public class PhotoTest {
 		assertTrue(new File(new File(root, Environment.DIRECTORY_PICTURES), name).exists());
 		assertFalse(new File(hidden, name).exists());
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void aPhotoThatCantBeMovedIsNotCountedAsHidden() throws IOException {
+		File a = new File(root, "a.jpg");
+		mediaStore(a);
+		assertTrue(a.delete());
+		hide(0);
+		assertEquals("not hidden", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("hiddenvalue", 1));
 	}
 
 	@Test
