@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,17 +85,19 @@ public class LockScreenTest {
 
 	/** Plays the host: the hidden preview surface is created and sized, which opens the front camera. */
 	static void surfaceCreated(Activity lock) {
-		SurfaceView surface = lock.findViewById(R.id.surface);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = holder(lock);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.OPAQUE, 480, 640);
 		}
+		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 480, 640);
+	}
+
+	static ShadowSurfaceView.FakeSurfaceHolder holder(Activity lock) {
+		return shadowOf((SurfaceView) lock.findViewById(R.id.surface)).getFakeSurfaceHolder();
 	}
 
 	static void surfaceDestroyed(Activity lock) {
-		SurfaceView surface = lock.findViewById(R.id.surface);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = holder(lock);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
@@ -121,11 +124,11 @@ public class LockScreenTest {
 	}
 
 	/** Opens each lock screen, wakes its camera and enters a wrong PIN or pattern once. */
-	static Activity[] enterWrongly() {
-		Activity[] locks = new Activity[3];
-		int n = 0;
+	static List<Activity> enterWrongly() {
+		List<Activity> locks = new ArrayList<Activity>();
 		for (Class<? extends Activity> type : Arrays.asList(DigitalPasscode.class, PasscodeView.class, PatternView.class)) {
-			Activity lock = locks[n++] = Robolectric.buildActivity(type).setup().get();
+			Activity lock = Robolectric.buildActivity(type).setup().get();
+			locks.add(lock);
 			surfaceCreated(lock);
 			if (type == PatternView.class) {
 				draw(lock, 0, 1, 2, 5);
