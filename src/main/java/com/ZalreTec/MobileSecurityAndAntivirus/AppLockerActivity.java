@@ -286,10 +286,10 @@ public class AppLockerActivity extends Activity {
 		 * Complement of getSelectedItemIndexes; together they cover every index exactly once.
 		 */
 		public int[] unSelectedItemIndexes() {
-			int[] unlectedIndexes = null;
+			int[] unselectedIndexes = null;
 			if (this.itemStatus == null || this.itemStatus.length == 0) {
-				unlectedIndexes = new int[0];
-				return unlectedIndexes;
+				unselectedIndexes = new int[0];
+				return unselectedIndexes;
 			}
 
 			int size = this.itemStatus.length;
@@ -299,14 +299,14 @@ public class AppLockerActivity extends Activity {
 					counter++;
 				}
 			}
-			unlectedIndexes = new int[counter];
+			unselectedIndexes = new int[counter];
 			counter = 0;
 			for (int i = 0; i < size; i++) {
 				if (!this.itemStatus[i]) {
-					unlectedIndexes[counter++] = i;
+					unselectedIndexes[counter++] = i;
 				}
 			}
-			return unlectedIndexes;
+			return unselectedIndexes;
 		}
 
 		public int getCount() {

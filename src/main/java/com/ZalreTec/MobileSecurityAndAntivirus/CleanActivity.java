@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class CleanActivity extends Activity implements AdapterView.OnItemClickListener {
 	ProgressBar progressBar;
-	TextView total, avilable;
-	long totalMemory, availableMemory;
+	TextView total, used;
+	long totalMemory, usedMemory;
 	Button cleanAll;
 	PackageManager packageManager;
 	ListView apkList;
@@ -57,23 +57,23 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 		this.vibrator = ((Vibrator) this.getSystemService("vibrator"));
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		total = (TextView) findViewById(R.id.textView2);
-		avilable = (TextView) findViewById(R.id.textView1);
+		used = (TextView) findViewById(R.id.textView1);
 		cleanAll = (Button) findViewById(R.id.button1);
 		packageManager = getPackageManager();
 		ram();
 
 		List<PackageInfo> packageList = this.packageManager
 				.getInstalledPackages(4096);
-		List<PackageInfo> packageList1 = new ArrayList<PackageInfo>();
+		List<PackageInfo> userPackages = new ArrayList<PackageInfo>();
 		for (PackageInfo packageInfo : packageList) {
 			boolean isSystem = false;
 			isSystem = isSystemPackage(packageInfo);
 			if (!isSystem)
-				packageList1.add(packageInfo);
+				userPackages.add(packageInfo);
 		}
 
 		this.apkList = ((ListView) findViewById(R.id.lv));
-		this.apkList.setAdapter(new ApkAdapter(this, packageList1,
+		this.apkList.setAdapter(new ApkAdapter(this, userPackages,
 				this.packageManager));
 		this.apkList.setOnItemClickListener(this);
 
@@ -128,12 +128,12 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 				startActivity(cleanerIntent);
 				// The flag limits the display update to the first tap.
 				if (progress) {
-					// With 1000 MB total and 600 MB used, tv is 579 and prog is 57.
-					long tv = availableMemory - 21;
-					prog = (int) ((tv * 100) / totalMemory);
-					avilable.setText(getApplicationContext().getString(
+					// With 1000 MB total and 600 MB used, usedAfterClean is 579 and prog is 57.
+					long usedAfterClean = usedMemory - 21;
+					prog = (int) ((usedAfterClean * 100) / totalMemory);
+					used.setText(getApplicationContext().getString(
 							R.string.used)
-							+ String.valueOf(availableMemory - 21)
+							+ String.valueOf(usedMemory - 21)
 							+ (getApplicationContext().getString(R.string.mb)));
 					progressBar.setProgress(prog);
 					apkList.setAdapter(null);
@@ -188,15 +188,15 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 		activityManager.getMemoryInfo(mi);
 		totalMemory = getTotalMemory();
 		// This holds used MB, total minus free: 2000 MB total with 500 MB free gives 1500.
-		availableMemory = totalMemory - (mi.availMem / 0x100000L);
+		usedMemory = totalMemory - (mi.availMem / 0x100000L);
 		total.setText(getApplicationContext().getString(R.string._toatal)
 				+ String.valueOf(totalMemory)
 				+ (getApplicationContext().getString(R.string.mb)));
-		avilable.setText(getApplicationContext().getString(R.string.used)
-				+ String.valueOf(availableMemory)
+		used.setText(getApplicationContext().getString(R.string.used)
+				+ String.valueOf(usedMemory)
 				+ (getApplicationContext().getString(R.string.mb)));
 		// Percent used; 1500 * 100 / 2000 gives 75.
-		prog = (int) ((availableMemory * 100) / totalMemory);
+		prog = (int) ((usedMemory * 100) / totalMemory);
 		progressBar.setProgress(prog);
 	}
 }

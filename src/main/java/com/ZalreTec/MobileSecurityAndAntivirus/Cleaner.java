@@ -19,7 +19,7 @@ public class Cleaner extends Activity {
 	ActivityManager.MemoryInfo memoryInfo;
 	long old, newFreeMemory;
 	static Long memoryReleased;
-	ProgressWheel pw_two;
+	ProgressWheel progressWheel;
 	int progress = 0;
 
 	@Override
@@ -34,16 +34,16 @@ public class Cleaner extends Activity {
 				.addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE").build();
 		adView.loadAd(adRequest);
 
-		pw_two = (ProgressWheel) findViewById(R.id.progressBarTwo);
+		progressWheel = (ProgressWheel) findViewById(R.id.progressBarTwo);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(memoryInfo);
 		long memoryAvailable = memoryInfo.availMem;
 		// This local, not the field of the same name, is what the delayed runnable reads.
 		long old = memoryAvailable / 0x100000L;
-		pw_two.resetCount();
-		pw_two.setText(getString(R.string.cleaning_));
-		pw_two.spin();
+		progressWheel.resetCount();
+		progressWheel.setText(getString(R.string.cleaning_));
+		progressWheel.spin();
 
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -75,7 +75,7 @@ public class Cleaner extends Activity {
 		new Runnable() {
 			public void run() {
 				while (progress < 361) {
-					pw_two.incrementProgress();
+					progressWheel.incrementProgress();
 					progress++;
 					try {
 						Thread.sleep(15);

@@ -68,7 +68,7 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 	private SharedPreferences pref=null;
 	int keyStyle;
 	Drawable icon;
-	ImageView icon1;
+	ImageView iconView;
 	String str;
 	Intent intent;
     String passcode;
@@ -124,8 +124,8 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 			icon= getResources().getDrawable(R.drawable.icon);
 		}
 		
-		icon1 = (ImageView)findViewById(R.id.icon);
-		icon1.setImageDrawable(icon);
+		iconView = (ImageView)findViewById(R.id.icon);
+		iconView.setImageDrawable(icon);
 		appContext=this;
 		pin_password = (RelativeLayout)findViewById(R.id.pin_password);
 		// This file is the custom lock background loaded in onResume.
@@ -653,12 +653,12 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 						SharedPreferences settings = getSharedPreferences("intudercheck", Context.MODE_PRIVATE);
 						// The configured attempt count is read on every failure, so a change to
 						// "timerI" applies from the next wrong entry.
-						int timer1 = Integer.valueOf(settings.getInt("timerI", 1)).intValue();
+						int timer = Integer.valueOf(settings.getInt("timerI", 1)).intValue();
 						if(PreferenceManager.getDefaultSharedPreferences(DigitalPasscode.this).getBoolean("intruder", true)){
 							// Only the attempt whose count equals the stored "timerI" value
 							// (default 1) triggers a photo. The counter is never reset on this
 							// screen, so at most one photo is taken per activity instance.
-							if (counter == timer1 && camera != null) {
+							if (counter == timer && camera != null) {
 								// Uses the camera opened in surfaceCreated. If that open failed,
 								// no photo is taken.
 								camera.takePicture(null, null, new TakePic(getApplicationContext()));

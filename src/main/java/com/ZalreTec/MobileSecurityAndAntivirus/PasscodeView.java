@@ -84,7 +84,7 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 	Context appContext;
 	String str;
 	Intent intent;
-	ImageView icon1;
+	ImageView iconView;
 	private String tempText;
 	private SharedPreferences pref = null;
 	String passcode;
@@ -131,8 +131,8 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 			icon = getResources().getDrawable(R.drawable.icon);
 		}
 		settings = appContext.getSharedPreferences("pip", Context.MODE_PRIVATE);
-		int passcode = settings.getInt("SNOW_DENSITY",1);
-		if(passcode==1){
+		int pinLayout = settings.getInt("SNOW_DENSITY",1);
+		if(pinLayout==1){
 			setContentView(R.layout.passcode_pview1);
 		}else{
 			setContentView(R.layout.passcode_pview2);
@@ -147,8 +147,8 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 		holder.addCallback(this);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 		
-		icon1 = (ImageView) findViewById(R.id.icon);
-		icon1.setImageDrawable(icon);
+		iconView = (ImageView) findViewById(R.id.icon);
+		iconView.setImageDrawable(icon);
 		settings = appContext.getSharedPreferences("lock", Context.MODE_PRIVATE);
 		pref = PreferenceManager.getDefaultSharedPreferences(appContext);
 		prefs = appContext.getSharedPreferences("PIPLock", Context.MODE_PRIVATE);
@@ -181,9 +181,9 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 		sound = pref.getBoolean("sound", true);
 		vibrator = pref.getBoolean("vibrator", true);
 
-		SharedPreferences r = appContext.getSharedPreferences("passwordp",
+		SharedPreferences passwordPrefs = appContext.getSharedPreferences("passwordp",
 				Context.MODE_PRIVATE);
-		this.passcode = r.getString("passp", "9999");
+		this.passcode = passwordPrefs.getString("passp", "9999");
 		enteredDigits = new StringBuffer();
 		stepIcons = new ArrayList();
 		stepGroup = (LinearLayout) findViewById(R.id.pin_step_group);
@@ -448,9 +448,9 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 
 			switch (v.getId()) {
 			case R.id.emergency:
-				Intent localIntent = new Intent();
-				localIntent.setAction("com.android.phone.EmergencyDialer.DIAL");
-				startActivity(localIntent);
+				Intent dialIntent = new Intent();
+				dialIntent.setAction("com.android.phone.EmergencyDialer.DIAL");
+				startActivity(dialIntent);
 				break;
 			case R.id.cancel:
 				if (filledSteps == 0)
@@ -487,18 +487,18 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 				} else {
 					if (enteredDigits.toString().equals(passcode)) {
 
-						int tet = settings.getInt("passcheck", 1);
-						if (tet == 1) {
+						int passCheck = settings.getInt("passcheck", 1);
+						if (passCheck == 1) {
 
 							settings.edit().putInt("passcheck", 0).apply();
 							if (state == 0) {
 
-								SharedPreferences prefs2 = appContext
+								SharedPreferences pipLock = appContext
 										.getSharedPreferences("PIPLock",
 												Context.MODE_PRIVATE);
-								int res = prefs2.getInt("doi", 0);
-								if (res == 1) {
-									prefs2.edit().putInt("doi", 0).apply();
+								int doi = pipLock.getInt("doi", 0);
+								if (doi == 1) {
+									pipLock.edit().putInt("doi", 0).apply();
 									startActivity(new Intent(PasscodeView.this,
 											AppLockerActivity.class));
 								} else {
@@ -511,10 +511,10 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 							}
 						}
 
-						SharedPreferences pref2 = PreferenceManager
+						SharedPreferences defaultPrefs = PreferenceManager
 								.getDefaultSharedPreferences(appContext);
 
-						pref2.edit().putBoolean("checker", true).apply();
+						defaultPrefs.edit().putBoolean("checker", true).apply();
 						finish();
 						if (sound) {
 
@@ -556,14 +556,14 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 										filledSteps = 0;
 										enteredDigits.delete(0, enteredDigits
 												.length());
-										Iterator localIterator = stepIcons
+										Iterator iterator = stepIcons
 												.iterator();
 										while (true) {
-											if (!localIterator.hasNext()) {
+											if (!iterator.hasNext()) {
 												cancelLabel.setText(appContext.getResources().getString(R.string.btn_cancel));
 												return;
 											}
-											((ImageView) localIterator.next())
+											((ImageView) iterator.next())
 													.setImageResource(R.drawable.pin_step_off);
 										}
 									}
@@ -575,9 +575,9 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 
 						counter++;
 
-						SharedPreferences prefs3 = getSharedPreferences(
+						SharedPreferences intruderPrefs = getSharedPreferences(
 								"intudercheck", Context.MODE_PRIVATE);
-						int timer = prefs3.getInt("timerI", 1);
+						int timer = intruderPrefs.getInt("timerI", 1);
 						if (PreferenceManager.getDefaultSharedPreferences(
 								PasscodeView.this).getBoolean("intruder", true)
 								&& counter == timer && camera != null) {
@@ -596,8 +596,8 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 
 		super.onPause();
 
-		int app = settings.getInt("passcheck", 1);
-		if (app == 1) {
+		int passCheck = settings.getInt("passcheck", 1);
+		if (passCheck == 1) {
 
 			settings.edit().putInt("passcheck", 0).apply();
 		}
@@ -612,8 +612,8 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 			prefs.edit().putInt("doi", 0).apply();
 		}
 		
-		int app = settings.getInt("passcheck", 1);
-		if (app == 1) {
+		int passCheck = settings.getInt("passcheck", 1);
+		if (passCheck == 1) {
 
 			settings.edit().putInt("passcheck", 0).apply();
 		}

@@ -53,7 +53,7 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 	Context appContext;
 	Bundle savedBundle;
 	Drawable icon;
-	ImageView icon1;
+	ImageView iconView;
 	Intent intent;
 	KeyguardManager.KeyguardLock keyguardLock;
 	int state;
@@ -112,8 +112,8 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 
 		try {
 			icon = getPackageManager().getApplicationIcon(str);
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			icon = this.getResources().getDrawable(R.drawable.icon);
 		}
 
@@ -129,8 +129,8 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 		holder.addCallback(this);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 
-		icon1 = (ImageView) findViewById(R.id.icon);
-		icon1.setImageDrawable(icon);
+		iconView = (ImageView) findViewById(R.id.icon);
+		iconView.setImageDrawable(icon);
 
 		appContext = this;
 		
@@ -152,12 +152,12 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 		lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
 		lockPatternView.setTactileFeedbackEnabled(false);
 		lockPatternView.setOnPatternListener(mPatternViewListener);
-		TextView emergcyButton = (TextView) findViewById(R.id.emergency);
-		emergcyButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent();
-				localIntent.setAction("com.android.phone.EmergencyDialer.DIAL");
-				PatternView.this.startActivity(localIntent);
+		TextView emergencyButton = (TextView) findViewById(R.id.emergency);
+		emergencyButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent dialIntent = new Intent();
+				dialIntent.setAction("com.android.phone.EmergencyDialer.DIAL");
+				PatternView.this.startActivity(dialIntent);
 			}
 		});
 	}
@@ -183,13 +183,13 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 
 		public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
-			doCreatePattern(pattern);
+			checkPattern(pattern);
 
 		}
 
 	};
 
-	private void doCreatePattern(List<LockPatternView.Cell> pattern) {
+	private void checkPattern(List<LockPatternView.Cell> pattern) {
 
 		if (pattern.size() < 4) {
 			lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
@@ -200,16 +200,16 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 			if (LockPatternUtils.patternToSha1(lastPattern).equals(
 					pref.getString("pass", "1"))) {
 
-				int snowDensity = settings.getInt("passcheck", 1);
-				if (snowDensity == 1) {
+				int passCheck = settings.getInt("passcheck", 1);
+				if (passCheck == 1) {
 
 					settings.edit().putInt("passcheck", 0).apply();
 
 					if(state==0){
 					SharedPreferences pref = appContext.getSharedPreferences("PIPLock",
 							MODE_PRIVATE);
-					int i = pref.getInt("doi", 0);
-					if (i == 1) {
+					int doi = pref.getInt("doi", 0);
+					if (doi == 1) {
 						pref.edit().putInt("doi", 0).apply();
 						startActivity(new Intent(PatternView.this,
 								AppLockerActivity.class));
@@ -233,14 +233,14 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 				pattern.clear();
 
 				counter++;
-				SharedPreferences item = getSharedPreferences("intudercheck",MODE_PRIVATE);
-				int c = item.getInt("timerI", 1);
+				SharedPreferences intruderPrefs = getSharedPreferences("intudercheck",MODE_PRIVATE);
+				int timer = intruderPrefs.getInt("timerI", 1);
 
 				SharedPreferences pref = PreferenceManager
 						.getDefaultSharedPreferences(this);
-				Boolean checkboxPref = pref.getBoolean("intruder", true);
-				if (checkboxPref) {
-					if (counter == c && camera != null)
+				Boolean intruder = pref.getBoolean("intruder", true);
+				if (intruder) {
+					if (counter == timer && camera != null)
 						camera.takePicture(null, null, new TakePic(
 								getApplicationContext()));
 				}
@@ -255,8 +255,8 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 		if(state==0){
 			prefs.edit().putInt("doi", 0).apply();
 			}
-			int snowDensity = settings.getInt("passcheck", 1);
-			if (snowDensity == 1) {
+			int passCheck = settings.getInt("passcheck", 1);
+			if (passCheck == 1) {
 				settings.edit().putInt("passcheck", 0).apply();
 			}
 				
@@ -269,8 +269,8 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 	@Override
 	public void onPause() {
 		super.onPause();
-		int snowDensity = settings.getInt("passcheck", 1);
-		if (snowDensity == 1) {
+		int passCheck = settings.getInt("passcheck", 1);
+		if (passCheck == 1) {
 			settings.edit().putInt("passcheck", 0).apply();
 		}
 	}
