@@ -236,7 +236,6 @@ public class AppLockerActivity extends Activity {
 			for (i = 0; i < installedApps.size(); i++) {
 				itemStatus[i] = installedApps.get(i).getLock();
 			}
-			layoutInflater = null;
 			layoutInflater = (LayoutInflater) AppLockerActivity.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -436,7 +435,7 @@ public class AppLockerActivity extends Activity {
 		if (appListAdapter == null) {
 			return;
 		}
-		int[] indexes = ((AppListAdater) appListAdapter)
+		int[] indexes = appListAdapter
 				.getSelectedItemIndexes();
 
 		int i;
@@ -447,8 +446,7 @@ public class AppLockerActivity extends Activity {
 			AppLockerActivity.editor.putString(appInfo.getPackageName(), "Lock");
 			AppLockerActivity.editor.commit();
 		}
-		i = 0;
-		int[] unindexes = ((AppListAdater) appListAdapter)
+		int[] unindexes = appListAdapter
 				.unSelectedItemIndexes();
 		for (i = 0; i < unindexes.length; i++) {
 			AppInfo appInfo = installedApps.get(unindexes[i]);

@@ -54,7 +54,7 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 				.addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE").build();
 		adView.loadAd(adRequest);
 
-		this.vibrator = ((Vibrator) this.getSystemService("vibrator"));
+		this.vibrator = ((Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE));
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		total = (TextView) findViewById(R.id.textView2);
 		used = (TextView) findViewById(R.id.textView1);
@@ -63,12 +63,10 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 		ram();
 
 		List<PackageInfo> packageList = this.packageManager
-				.getInstalledPackages(4096);
+				.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		List<PackageInfo> userPackages = new ArrayList<PackageInfo>();
 		for (PackageInfo packageInfo : packageList) {
-			boolean isSystem = false;
-			isSystem = isSystemPackage(packageInfo);
-			if (!isSystem)
+			if (!isSystemPackage(packageInfo))
 				userPackages.add(packageInfo);
 		}
 
@@ -145,8 +143,7 @@ public class CleanActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	private boolean isSystemPackage(PackageInfo pkgInfo) {
-		return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true
-				: false;
+		return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	@Override

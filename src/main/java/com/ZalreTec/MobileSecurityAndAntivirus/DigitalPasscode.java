@@ -543,7 +543,7 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 				// digits are entered.
 				if (enteredCount != 0) {
 					enteredPasscode.deleteCharAt(enteredPasscode.length() - 1);
-					((ImageView) stepImages.get(enteredCount - 1)).setImageResource(R.drawable.pin_step_off);
+					stepImages.get(enteredCount - 1).setImageResource(R.drawable.pin_step_off);
 					enteredCount--;
 					// The label returns to "cancel" only when the entry is empty again.
 					if (enteredCount == 0)
@@ -653,7 +653,7 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 						SharedPreferences settings = getSharedPreferences("intudercheck", Context.MODE_PRIVATE);
 						// The configured attempt count is read on every failure, so a change to
 						// "timerI" applies from the next wrong entry.
-						int timer = Integer.valueOf(settings.getInt("timerI", 1)).intValue();
+						int timer = settings.getInt("timerI", 1);
 						if(PreferenceManager.getDefaultSharedPreferences(DigitalPasscode.this).getBoolean("intruder", true)){
 							// Only the attempt whose count equals the stored "timerI" value
 							// (default 1) triggers a photo. The counter is never reset on this
@@ -669,7 +669,7 @@ public class DigitalPasscode extends Activity implements SurfaceHolder.Callback 
 					// Lights the indicator for the digit just added. Step n lights for the nth
 					// digit, so stepImages index = enteredCount - 1.
 					if (enteredCount > 0){
-						((ImageView) stepImages.get(enteredCount - 1)).setImageResource(R.drawable.pin_step_on);
+						stepImages.get(enteredCount - 1).setImageResource(R.drawable.pin_step_on);
 						if(vibrator==true){
 							Vibrator v = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
 							v.vibrate(60);

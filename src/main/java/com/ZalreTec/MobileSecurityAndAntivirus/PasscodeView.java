@@ -153,7 +153,7 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 		pref = PreferenceManager.getDefaultSharedPreferences(appContext);
 		prefs = appContext.getSharedPreferences("PIPLock", Context.MODE_PRIVATE);
 		pin_password = (RelativeLayout)findViewById(R.id.pin_password);
-		savepath ="" + Environment.getExternalStorageDirectory().toString() + "/Selfie_AppLocker/Image.jpg"; 
+		savepath = Environment.getExternalStorageDirectory().toString() + "/Selfie_AppLocker/Image.jpg"; 
 		settings1 = appContext.getSharedPreferences("lock", Context.MODE_PRIVATE);
 		
 		link[0] = Uri.parse("file:///sdcard/PasscodePhoto/temp0.png");
@@ -669,7 +669,7 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 			return;
 		}
 		Camera.Parameters p = camera.getParameters();
-		int nFaces = p.getMaxNumDetectedFaces();
+		p.getMaxNumDetectedFaces();
 
 		this.surface.getLayoutParams().width = p.getPreviewSize().width;
 		this.surface.getLayoutParams().height = p.getPreviewSize().height;
@@ -687,11 +687,8 @@ public class PasscodeView extends Activity implements SurfaceHolder.Callback {
 	private void setMyPreviewSize(int width, int height) {
 		float previewProportion = (float) width / height;
 
-		int screenWidth = 0;
-		int screenHeight = 0;
-
-		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		float screenProportion = (float) screenWidth / (float) screenHeight;
 		ViewGroup.LayoutParams lp = surface.getLayoutParams();
 		if (previewProportion > screenProportion) {

@@ -353,7 +353,7 @@ public class PatternView extends Activity implements android.view.SurfaceHolder.
 			lp.height = (int) ((float) screenWidth / newProportion);
 		} else {
 			lp.width = (int) (newProportion * (float) screenHeight);
-			lp.height = (int) screenHeight;
+			lp.height = screenHeight;
 
 		}
 		surface.setLayoutParams(lp);

@@ -64,7 +64,7 @@ public class PhotoHide extends Activity {
 		@Override
 		public void onClick(View v) {
 			
-			Intent i = new Intent("luminous.ACTION_MULTIPLE_PICK");
+			Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 			startActivityForResult(i, 200);
 			
 		}
